@@ -1,0 +1,55 @@
+package com.garnevex.app;
+
+import e.r_2;
+import e.s_2;
+import e.u_2;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public final class HacerPedidoCallback implements s_2, r_2, ProductosAdapter.OnProductoClickListener {
+    public final int mode;
+    public final HacerPedidoActivity activity;
+
+    public HacerPedidoCallback(HacerPedidoActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void a(u_2 error) {
+        int mode = this.mode;
+        HacerPedidoActivity activity = this.activity;
+        // On errors, mode 1 means productos and every other mode means pedido.
+        switch (mode) {
+            case 1:
+                HacerPedidoActivity.runProductosError(activity, error);
+                return;
+            default:
+                HacerPedidoActivity.runPedidoError(activity, error);
+                return;
+        }
+    }
+
+    @Override
+    public final void b(Object o) {
+        int mode = this.mode;
+        HacerPedidoActivity activity = this.activity;
+        // On success, the numbering differs: mode 0 means productos with a JSONArray, and every
+        // other mode means pedido with a JSONObject. The same instance therefore routes a mode-0
+        // error to runPedidoError.
+        switch (mode) {
+            case 0:
+                HacerPedidoActivity.runProductosResponse(activity, (JSONArray) o);
+                return;
+            default:
+                HacerPedidoActivity.runPedidoResponse(activity, (JSONObject) o);
+                return;
+        }
+    }
+
+    @Override
+    public final void onProductoClick(Producto producto) {
+        HacerPedidoActivity.runAgregarAlCarrito(this.activity, producto);
+    }
+}
