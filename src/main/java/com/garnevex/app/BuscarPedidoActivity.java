@@ -16,10 +16,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 
-import e.q_2;
-import e.u_2;
-
-import f.k_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -31,7 +31,7 @@ public class BuscarPedidoActivity extends AppCompatActivity {
      * Every request URL is built by appending "api.php?..." to this value, so it must end with a
      * slash.
      */
-    private static final String BASE_URL = "https://tienda.example/";
+    private static final String BASE_URL = System.getProperty("base_url", "https://tienda.example/");
 
     // Vistas
     private EditText etOrderId;
@@ -48,7 +48,7 @@ public class BuscarPedidoActivity extends AppCompatActivity {
     private View linePendientePreparando, linePreparandoListo, lineListoEntregado;
 
     // Red
-    private q_2 requestQueue;
+    private RequestQueue requestQueue;
 
     // Touch enhancement
     private TouchEnhancementHelper touchHelper;
@@ -79,7 +79,7 @@ public class BuscarPedidoActivity extends AppCompatActivity {
 
         // The queue is created before the intent check below, since buscarPedido sends a request
         // immediately.
-        requestQueue = d1.b.b(this);
+        requestQueue = Volley.newRequestQueue(this);
 
         // Manejar Intent con order_id
         Intent intent = getIntent();
@@ -225,11 +225,11 @@ public class BuscarPedidoActivity extends AppCompatActivity {
         String url = BASE_URL + "api.php?action=getOrderById&id=" + orderId;
 
         // Petición GET (método 0)
-        k_2 request = new k_2(0, url, null,
+        JsonObjectRequest request = new JsonObjectRequest(0, url, null,
             response -> processPedidoResponse(silent, response),
             error -> processPedidoError(silent, error));
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     private void buscarPedidoSilencioso() {
@@ -422,7 +422,7 @@ public class BuscarPedidoActivity extends AppCompatActivity {
             }
         }
 
-    private void processPedidoError(boolean silent, u_2 error) {
+    private void processPedidoError(boolean silent, VolleyError error) {
         // Silent network failures are ignored. The runnable has already queued the next attempt.
         if (!silent) {
             showError("Error de conexión");
@@ -433,5 +433,20 @@ public class BuscarPedidoActivity extends AppCompatActivity {
 
     private void processBuscarClick(View v) {
         buscarPedido();
+    }
+
+    static void onBuscarClick(BuscarPedidoActivity activity, View v) {
+        activity.processBuscarClick(v);
+    }
+
+    /**
+     * A verbose lookup is a search that the user started; a quiet one is an auto-refresh.
+     */
+    static void onPedidoResponse(BuscarPedidoActivity activity, boolean verbose, JSONObject response) {
+        activity.processPedidoResponse(!verbose, response);
+    }
+
+    static void onPedidoError(BuscarPedidoActivity activity, boolean verbose, VolleyError error) {
+        activity.processPedidoError(!verbose, error);
     }
 }

@@ -1,8 +1,7 @@
 package com.garnevex.app;
 
-import e.r_2;
-import e.s_2;
-import e.u_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
@@ -10,7 +9,7 @@ import org.json.JSONObject;
  * Both outcomes go to BuscarPedidoActivity with the verbose flag captured at construction. A
  * success payload other than a JSONObject fails the cast.
  */
-public final class BuscarPedidoCallback implements s_2, r_2 {
+public final class BuscarPedidoCallback implements Response.Listener<Object>, Response.ErrorListener {
     public final BuscarPedidoActivity activity;
     public final boolean verbose;
 
@@ -20,12 +19,12 @@ public final class BuscarPedidoCallback implements s_2, r_2 {
     }
 
     @Override
-    public final void a(u_2 error) {
+    public final void onErrorResponse(VolleyError error) {
         BuscarPedidoActivity.onPedidoError(this.activity, this.verbose, error);
     }
 
     @Override
-    public final void b(Object o) {
+    public final void onResponse(Object o) {
         boolean v = this.verbose;
         JSONObject res = (JSONObject) o;
         BuscarPedidoActivity.onPedidoResponse(this.activity, v, res);

@@ -86,27 +86,38 @@ public class CarritoAdapter extends RecyclerView.Adapter<CarritoAdapter.CarritoV
             tvCantidad.setText(String.valueOf(item.getCantidad()));
 
             // Listeners para cambiar cantidad con lambdas
-            btnMenos.setOnClickListener(v -> {
-                // Never requests a quantity below 1. Removal goes through btnEliminar instead.
-                if (listener != null && item.getCantidad() > 1) {
-                    // The adapter does not change the item. The listener must update it and
-                    // trigger a rebind for tvCantidad to change.
-                    listener.onCantidadChanged(item, item.getCantidad() - 1);
-                }
-            });
+            btnMenos.setOnClickListener(v -> onMinusClick(this, item, v));
+            btnMas.setOnClickListener(v -> onPlusClick(this, item, v));
+            btnEliminar.setOnClickListener(v -> onRemoveClick(this, item, v));
+        }
 
-            btnMas.setOnClickListener(v -> {
-                if (listener != null) {
-                    // There is no upper limit on the quantity here.
-                    listener.onCantidadChanged(item, item.getCantidad() + 1);
-                }
-            });
+        private OnCarritoActionListener listener() {
+            return listener;
+        }
 
-            btnEliminar.setOnClickListener(v -> {
-                if (listener != null) {
-                    listener.onItemRemoved(item);
-                }
-            });
+        public static void onMinusClick(CarritoViewHolder holder, ItemCarrito item, View v) {
+            OnCarritoActionListener listener = holder.listener();
+            // Never requests a quantity below 1. Removal goes through btnEliminar instead.
+            if (listener != null && item.getCantidad() > 1) {
+                // The adapter does not change the item. The listener must update it and
+                // trigger a rebind for tvCantidad to change.
+                listener.onCantidadChanged(item, item.getCantidad() - 1);
+            }
+        }
+
+        public static void onPlusClick(CarritoViewHolder holder, ItemCarrito item, View v) {
+            OnCarritoActionListener listener = holder.listener();
+            if (listener != null) {
+                // There is no upper limit on the quantity here.
+                listener.onCantidadChanged(item, item.getCantidad() + 1);
+            }
+        }
+
+        public static void onRemoveClick(CarritoViewHolder holder, ItemCarrito item, View v) {
+            OnCarritoActionListener listener = holder.listener();
+            if (listener != null) {
+                listener.onItemRemoved(item);
+            }
         }
     }
 }

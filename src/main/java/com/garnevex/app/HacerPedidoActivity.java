@@ -17,10 +17,11 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import e.q_2;
-import e.u_2;
-
-import f.k_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +31,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HacerPedidoActivity extends AppCompatActivity {
-    private static final String BASE_URL = "https://pedidos.example/";
+    private static final String BASE_URL = System.getProperty("base_url", "https://pedidos.example/");
     private TouchEnhancementHelper touchHelper;
     
     // UI Components
@@ -45,7 +46,7 @@ public class HacerPedidoActivity extends AppCompatActivity {
     private List<ItemCarrito> carrito = new ArrayList<>();
     private double totalPedido = 0.0;
     
-    private q_2 requestQueue;
+    private RequestQueue requestQueue;
     private ProductosAdapter productosAdapter;
     private CarritoAdapter carritoAdapter;
 
@@ -60,7 +61,7 @@ public class HacerPedidoActivity extends AppCompatActivity {
         setupRecyclerView();
         setupTouchEnhancements();
         
-        requestQueue = d1.b.b(this);
+        requestQueue = Volley.newRequestQueue(this);
         loadProductos();
     }
     
@@ -101,11 +102,12 @@ public class HacerPedidoActivity extends AppCompatActivity {
     }
     
     private void loadProductos() {
-        k_2 request = new k_2(
+        JsonArrayRequest request = new JsonArrayRequest(
+            BASE_URL + "api.php?action=getProducts",
             this::cargarProductosRespuesta,
             this::mostrarErrorProductos
         );
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
     
     private void cargarProductosRespuesta(JSONArray productosJson) {
@@ -132,7 +134,7 @@ public class HacerPedidoActivity extends AppCompatActivity {
         }
     }
     
-    private void mostrarErrorProductos(u_2 error) {
+    private void mostrarErrorProductos(VolleyError error) {
         showError("Error de conexión al cargar productos");
     }
     
@@ -273,7 +275,7 @@ public class HacerPedidoActivity extends AppCompatActivity {
         btnHacerPedido.setText("Procesando...");
         
         // 1 = POST
-        k_2 request = new k_2(
+        JsonObjectRequest request = new JsonObjectRequest(
             1,
             BASE_URL + "api.php?action=createOrder",
             pedidoJson,
@@ -281,7 +283,7 @@ public class HacerPedidoActivity extends AppCompatActivity {
             this::mostrarErrorEnvioPedido
         );
         
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
     
     private void procesarRespuestaPedido(JSONObject respuesta) {
@@ -300,7 +302,7 @@ public class HacerPedidoActivity extends AppCompatActivity {
         btnHacerPedido.setText("Hacer Pedido");
     }
     
-    private void mostrarErrorEnvioPedido(u_2 error) {
+    private void mostrarErrorEnvioPedido(VolleyError error) {
         showError("Error de conexión al enviar pedido");
         btnHacerPedido.setEnabled(true);
         btnHacerPedido.setText("Hacer Pedido");
@@ -339,6 +341,46 @@ public class HacerPedidoActivity extends AppCompatActivity {
     
     private void showError(String mensaje) {
         Toast.makeText(this, mensaje, Toast.LENGTH_LONG).show();
+    }
+    
+    static void runNuevoPedidoClick(HacerPedidoActivity activity, DialogInterface dialog, int which) {
+        activity.onNuevoPedido(dialog, which);
+    }
+    
+    static void runProcesarPedidoClick(HacerPedidoActivity activity, View view) {
+        activity.onProcesarPedidoClick(view);
+    }
+    
+    static void runDecrementarItemClick(HacerPedidoActivity activity, ItemCarrito item, View view) {
+        activity.decrementarCantidad(item, view);
+    }
+    
+    static void runIncrementarItemClick(HacerPedidoActivity activity, ItemCarrito item, View view) {
+        activity.incrementarCantidad(item, view);
+    }
+    
+    static void runEliminarItemClick(HacerPedidoActivity activity, ItemCarrito item, View view) {
+        activity.eliminarDelCarrito(item, view);
+    }
+    
+    static void runProductosResponse(HacerPedidoActivity activity, JSONArray productosJson) {
+        activity.cargarProductosRespuesta(productosJson);
+    }
+    
+    static void runProductosError(HacerPedidoActivity activity, VolleyError error) {
+        activity.mostrarErrorProductos(error);
+    }
+    
+    static void runPedidoResponse(HacerPedidoActivity activity, JSONObject respuesta) {
+        activity.procesarRespuestaPedido(respuesta);
+    }
+    
+    static void runPedidoError(HacerPedidoActivity activity, VolleyError error) {
+        activity.mostrarErrorEnvioPedido(error);
+    }
+    
+    static void runAgregarAlCarrito(HacerPedidoActivity activity, Producto producto) {
+        activity.agregarAlCarrito(producto);
     }
     
     @Override

@@ -1,13 +1,12 @@
 package com.garnevex.app;
 
-import e.r_2;
-import e.s_2;
-import e.u_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class HacerPedidoCallback implements s_2, r_2, ProductosAdapter.OnProductoClickListener {
+public final class HacerPedidoCallback implements Response.Listener<Object>, Response.ErrorListener, ProductosAdapter.OnProductoClickListener {
     public final int mode;
     public final HacerPedidoActivity activity;
 
@@ -17,7 +16,7 @@ public final class HacerPedidoCallback implements s_2, r_2, ProductosAdapter.OnP
     }
 
     @Override
-    public final void a(u_2 error) {
+    public final void onErrorResponse(VolleyError error) {
         int mode = this.mode;
         HacerPedidoActivity activity = this.activity;
         // On errors, mode 1 means productos and every other mode means pedido.
@@ -32,7 +31,7 @@ public final class HacerPedidoCallback implements s_2, r_2, ProductosAdapter.OnP
     }
 
     @Override
-    public final void b(Object o) {
+    public final void onResponse(Object o) {
         int mode = this.mode;
         HacerPedidoActivity activity = this.activity;
         // On success, the numbering differs: mode 0 means productos with a JSONArray, and every

@@ -258,6 +258,22 @@ public class MainActivity extends AppCompatActivity {
         finish();
     }
     
+    static void runNoInternetReintentarClick(MainActivity activity, DialogInterface dialog, int which) {
+        activity.onNoInternetReintentar(dialog, which);
+    }
+    
+    static void runNoInternetSalirClick(MainActivity activity, DialogInterface dialog, int which) {
+        activity.onNoInternetSalir(dialog, which);
+    }
+    
+    static void runErrorReintentarClick(MainActivity activity, DialogInterface dialog, int which) {
+        activity.onErrorReintentar(dialog, which);
+    }
+    
+    static void runErrorSalirClick(MainActivity activity, DialogInterface dialog, int which) {
+        activity.onErrorSalir(dialog, which);
+    }
+    
     private void onSwipeRefresh() {
         webView.reload();
     }

@@ -108,11 +108,18 @@ public class ProductosAdapter extends RecyclerView.Adapter<ProductosAdapter.Prod
 
             // Replaced on every bind so a recycled holder reports the product it currently shows,
             // not an earlier one.
-            btnAgregar.setOnClickListener(v -> {
-                if (listener != null) {
-                    listener.onProductoClick(producto);
-                }
-            });
+            btnAgregar.setOnClickListener(v -> dispatchClick(this, producto, v));
+        }
+
+        public static void dispatchClick(ProductoViewHolder holder, Producto producto, View v) {
+            OnProductoClickListener listener = holder.listener();
+            if (listener != null) {
+                listener.onProductoClick(producto);
+            }
+        }
+
+        private OnProductoClickListener listener() {
+            return listener;
         }
     }
 }

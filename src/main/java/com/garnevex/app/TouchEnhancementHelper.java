@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.RippleDrawable;
 import android.os.Build;
+import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.view.HapticFeedbackConstants;
 import android.view.MotionEvent;
@@ -214,7 +215,7 @@ public class TouchEnhancementHelper {
         // API 26, the long overload vibrates for vibrationDuration ms.
         if (vibrator != null && vibrator.hasVibrator()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                vibrator.vibrate(androidx.core.graphics.a_2.i(vibrationDuration));
+                vibrator.vibrate(VibrationEffect.createOneShot(vibrationDuration, VibrationEffect.DEFAULT_AMPLITUDE));
             } else {
                 vibrator.vibrate(vibrationDuration);
             }
@@ -332,7 +333,7 @@ public class TouchEnhancementHelper {
 
                     if (vibrator != null && vibrator.hasVibrator()) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            vibrator.vibrate(androidx.core.graphics.a_2.h());
+                            vibrator.vibrate(VibrationEffect.createOneShot(5, VibrationEffect.DEFAULT_AMPLITUDE));
                         } else {
                             // Before API 26 the tap vibration is a fixed 5 ms.
                             vibrator.vibrate(5L);
