@@ -44,7 +44,6 @@ public class MainActivity extends AppCompatActivity {
         initializeViews();
         setupWebView();
         setupTouchEnhancements();
-        checkInternetConnection();
     }
     
     private void initializeViews() {
@@ -195,12 +194,6 @@ public class MainActivity extends AppCompatActivity {
         });
         
         loadWebsite();
-    }
-    
-    private void checkInternetConnection() {
-        if (!isInternetAvailable()) {
-            showNoInternetDialog();
-        }
     }
     
     private boolean isInternetAvailable() {
