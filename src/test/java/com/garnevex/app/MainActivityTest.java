@@ -24,7 +24,6 @@ import android.widget.ProgressBar;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.lang.reflect.Proxy;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
