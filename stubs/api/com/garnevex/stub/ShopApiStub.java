@@ -29,14 +29,15 @@ import org.json.JSONObject;
 public class ShopApiStub {
     private static final DateTimeFormatter FECHA = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
+    private static ShopApiStub compartido;
+
     private final JSONArray productos;
     private final Map<Integer, JSONObject> pedidos = new ConcurrentHashMap<>();
     private final AtomicInteger siguienteId = new AtomicInteger(1);
-    private static ShopApiStub compartido;
     private HttpServer server;
     private int port;
 
-    public ShopApiStub() throws IOException, JSONException {
+    private ShopApiStub() throws IOException, JSONException {
         try (InputStream in = ShopApiStub.class.getResourceAsStream("productos.json")) {
             productos = new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
