@@ -87,6 +87,15 @@ public class PedidosTest {
         ((EditText) activity.findViewById(R.id.etNotas)).setText(notas);
     }
 
+    private static String mensajeDeExito() throws InterruptedException {
+        esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    private static int numeroDelPedido(String mensaje) {
+        return Integer.parseInt(mensaje.replaceAll("(?s).*#(\\d+) .*", "$1"));
+    }
+
     @Test
     public void elCatalogoMuestraSoloLoDisponible() throws Exception {
         HacerPedidoActivity activity = formulario();
@@ -170,10 +179,9 @@ public class PedidosTest {
         llenar(activity, "Ana López", "55512345", "Sin cebolla");
         activity.findViewById(R.id.btnHacerPedido).performClick();
 
-        esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        String mensaje = mensajeDeExito();
+        int numero = numeroDelPedido(mensaje);
         AlertDialog exito = ShadowAlertDialog.getLatestAlertDialog();
-        String mensaje = shadowOf(exito).getMessage().toString();
-        int numero = Integer.parseInt(mensaje.replaceAll("(?s).*#(\\d+) .*", "$1"));
         assertTrue(mensaje.contains("Total: $116.00"));
         JSONObject guardado = stub.pedido(numero);
         assertEquals("Ana López", guardado.getString("cliente_nombre"));
@@ -206,9 +214,7 @@ public class PedidosTest {
         fila(activity, 0).findViewById(R.id.btnAgregar).performClick();
         llenar(activity, "Luis", "55500000", "");
         activity.findViewById(R.id.btnHacerPedido).performClick();
-        esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        String mensaje = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-        assertFalse(stub.pedido(Integer.parseInt(mensaje.replaceAll("(?s).*#(\\d+) .*", "$1"))).has("notas"));
+        assertFalse(stub.pedido(numeroDelPedido(mensajeDeExito())).has("notas"));
 
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
