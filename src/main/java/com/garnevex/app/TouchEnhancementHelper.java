@@ -1,6 +1,7 @@
 package com.garnevex.app;
 
 import android.animation.ObjectAnimator;
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
@@ -347,8 +348,12 @@ public class TouchEnhancementHelper {
         }
     }
 
+    /**
+     * Aplica los efectos táctiles a toda la pantalla de la actividad
+     */
     public void setupGlobalTouchEnhancements() {
-
+        // Every screen passes itself as the context, so its content view holds the whole screen.
+        enhanceViewGroup(((Activity) context).findViewById(android.R.id.content));
     }
 
     /**

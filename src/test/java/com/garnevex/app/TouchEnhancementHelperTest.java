@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.RippleDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -100,6 +101,27 @@ public class TouchEnhancementHelperTest {
         assertNull(texto.getBackground());
         assertFalse(anidado.getBackground() instanceof RippleDrawable);
         assertFalse(anidado.isClickable());
+    }
+
+    @Test
+    public void laMejoraGlobalAlcanzaLosBotonesDeTodaLaPantalla() {
+        LinearLayout pantalla = new LinearLayout(activity);
+        LinearLayout anidado = new LinearLayout(activity);
+        Button boton = new Button(activity);
+        TextView texto = new TextView(activity);
+        anidado.addView(boton);
+        pantalla.addView(anidado);
+        pantalla.addView(texto);
+        activity.setContentView(pantalla);
+        Drawable fondo = boton.getBackground();
+
+        new TouchEnhancementHelper(activity).setupGlobalTouchEnhancements();
+
+        assertSame(fondo, ((RippleDrawable) boton.getBackground()).getDrawable(0));
+        tocar(boton, MotionEvent.ACTION_DOWN);
+        assertEquals(activity.getResources().getInteger(R.integer.vibration_duration), vibrador.getMilliseconds());
+        assertNull(texto.getBackground());
+        assertFalse(texto.isClickable());
     }
 
     @Test
