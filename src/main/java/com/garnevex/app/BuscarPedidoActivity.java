@@ -396,9 +396,11 @@ public class BuscarPedidoActivity extends AppCompatActivity {
 
                     // Configurar auto-refresh si el pedido está activo
                     if (!silent) {
+                        // A new search replaces the refresh still pending from an earlier one.
+                        autoRefreshHandler.removeCallbacks(autoRefreshRunnable);
                         String estado = order.getString("estado");
-                        // This comparison is case-sensitive, unlike the switches above.
-                        if (!estado.equals("entregado") && !estado.equals("cancelado")) {
+                        // Like the switches above, this comparison ignores case.
+                        if (!estado.equalsIgnoreCase("entregado") && !estado.equalsIgnoreCase("cancelado")) {
                             autoRefreshHandler.postDelayed(autoRefreshRunnable, 30000);
                         }
                     }

@@ -145,6 +145,8 @@ public class MainActivity extends AppCompatActivity {
             public void onReceivedError(WebView view, WebResourceRequest request, 
                                       WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                // A failed image or other sub-resource leaves the page alone.
+                if (!request.isForMainFrame()) return;
                 progressBar.setVisibility(View.GONE);
                 swipeRefreshLayout.setRefreshing(false);
                 showErrorDialog();
@@ -181,7 +183,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Mejorar rendimiento y respuesta
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         webSettings.setUserAgentString(webSettings.getUserAgentString() + " TiendaApp/1.0");
         

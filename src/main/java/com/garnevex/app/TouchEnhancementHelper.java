@@ -126,11 +126,11 @@ public class TouchEnhancementHelper {
         int primaryColor = ContextCompat.getColor(context, R.color.primary_color);
         
         // Create ripple drawable programmatically
-        ColorDrawable transparentDrawable = new ColorDrawable(Color.TRANSPARENT);
+        ColorDrawable maskDrawable = new ColorDrawable(Color.WHITE);
         RippleDrawable rippleDrawable = new RippleDrawable(
             ColorStateList.valueOf(primaryColor),
             view.getBackground(),
-            transparentDrawable
+            maskDrawable
         );
         
         view.setBackground(rippleDrawable);
@@ -143,6 +143,7 @@ public class TouchEnhancementHelper {
         // This replaces any touch listener already set on the view.
         view.setOnTouchListener(new View.OnTouchListener() {
             private ObjectAnimator scaleAnimator;
+            private ObjectAnimator scaleYAnimator;
             
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -165,10 +166,11 @@ public class TouchEnhancementHelper {
             private void onTouchDown(View v) {
                 performHapticFeedback(v);
                 
-                // Cancelling the earlier press animation stops two animators from writing scaleX
-                // at the same time.
+                // Cancelling the earlier animations stops two animators from writing scaleX or
+                // scaleY at the same time.
                 if (scaleAnimator != null) {
                     scaleAnimator.cancel();
+                    scaleYAnimator.cancel();
                 }
                 
                 // A press always starts from full size, not from the current scale.
@@ -178,7 +180,7 @@ public class TouchEnhancementHelper {
                 scaleAnimator.setDuration(touchFeedbackDuration);
                 scaleAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
 
-                ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(v, "scaleY", originalScale, scaleFactor);
+                scaleYAnimator = ObjectAnimator.ofFloat(v, "scaleY", originalScale, scaleFactor);
                 scaleYAnimator.setDuration(touchFeedbackDuration);
                 scaleYAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
                 
@@ -190,6 +192,7 @@ public class TouchEnhancementHelper {
             private void onTouchUp(View v) {
                 if (scaleAnimator != null) {
                     scaleAnimator.cancel();
+                    scaleYAnimator.cancel();
                 }
 
                 // Starting from the current scale avoids a jump when the press ends mid-animation.
@@ -201,6 +204,7 @@ public class TouchEnhancementHelper {
                 ObjectAnimator scaleYBackAnimator = ObjectAnimator.ofFloat(v, "scaleY", v.getScaleY(), 1.0f);
                 scaleYBackAnimator.setDuration(touchFeedbackDuration);
                 scaleYBackAnimator.setInterpolator(new OvershootInterpolator());
+                scaleYAnimator = scaleYBackAnimator;
 
                 scaleAnimator.start();
                 scaleYBackAnimator.start();

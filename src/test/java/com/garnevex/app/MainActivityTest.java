@@ -15,7 +15,9 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
+import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.PopupMenu;
@@ -61,9 +63,28 @@ public class MainActivityTest {
     }
 
     private static WebResourceRequest peticion(String url) {
+        return peticion(url, true);
+    }
+
+    private static WebResourceRequest peticion(String url, boolean paginaPrincipal) {
         return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
                 new Class<?>[] {WebResourceRequest.class},
-                (proxy, method, args) -> method.getName().equals("getUrl") ? Uri.parse(url) : false);
+                (proxy, method, args) -> method.getName().equals("getUrl") ? Uri.parse(url)
+                        : method.getName().equals("isForMainFrame") && paginaPrincipal);
+    }
+
+    private static WebResourceError sinHost() {
+        return new WebResourceError() {
+            @Override
+            public int getErrorCode() {
+                return WebViewClient.ERROR_HOST_LOOKUP;
+            }
+
+            @Override
+            public CharSequence getDescription() {
+                return "net::ERR_NAME_NOT_RESOLVED";
+            }
+        };
     }
 
     private static void pulsar(AlertDialog dialogo, int boton) {
@@ -83,6 +104,7 @@ public class MainActivityTest {
         assertTrue(webView.getSettings().getJavaScriptEnabled());
         assertTrue(webView.getSettings().getDomStorageEnabled());
         assertTrue(webView.getSettings().getUserAgentString().endsWith(" TiendaApp/1.0"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
         assertTrue(ShadowAlertDialog.getShownDialogs().isEmpty());
     }
 
@@ -134,14 +156,20 @@ public class MainActivityTest {
         ShadowWebViewConHistorial sombra = sombra(activity);
         WebView webView = activity.findViewById(R.id.webview);
 
-        sombra.getWebViewClient().onReceivedError(webView, peticion(TIENDA), null);
+        // A failed image or favicon leaves the page that loaded alone.
+        sombra.getWebViewClient().onPageStarted(webView, TIENDA, null);
+        sombra.getWebViewClient().onReceivedError(webView, peticion(TIENDA + "favicon.ico", false), sinHost());
+        assertTrue(ShadowAlertDialog.getShownDialogs().isEmpty());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.progressBar).getVisibility());
+
+        sombra.getWebViewClient().onReceivedError(webView, peticion(TIENDA), sinHost());
         AlertDialog dialogo = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("Error de conexión", shadowOf(dialogo).getTitle().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
         pulsar(dialogo, AlertDialog.BUTTON_POSITIVE);
         assertEquals(1, sombra.getReloadInvocations());
 
-        sombra.getWebViewClient().onReceivedError(webView, peticion(TIENDA), null);
+        sombra.getWebViewClient().onReceivedError(webView, peticion(TIENDA), sinHost());
         pulsar((AlertDialog) ShadowAlertDialog.getLatestDialog(), AlertDialog.BUTTON_NEGATIVE);
         assertTrue(activity.isFinishing());
     }

@@ -339,20 +339,32 @@ public class PedidosTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         mostrado(activity, "LISTO");
 
+        // Searching again 10 s later replaces the pending refresh: the next one comes 30 s after it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        buscar(activity, String.valueOf(activo));
+        mostrado(activity, "LISTO");
+        stub.pedido(activo).put("estado", "preparando");
+        sinCambio(activity, "LISTO", 20);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        mostrado(activity, "PREPARANDO");
+
         pantalla.pause().stop().destroy();
         stub.pedido(activo).put("estado", "entregado");
-        treintaSegundosSinCambio(activity, "LISTO");
+        sinCambio(activity, "PREPARANDO", 30);
 
+        // A finished order found after an active one ends the active one's refresh too.
         BuscarPedidoActivity otra = Robolectric.setupActivity(BuscarPedidoActivity.class);
+        buscar(otra, String.valueOf(pedidoEnStub("pendiente")));
+        mostrado(otra, "PENDIENTE");
         int terminado = pedidoEnStub("entregado");
         buscar(otra, String.valueOf(terminado));
         mostrado(otra, "ENTREGADO");
         stub.pedido(terminado).put("estado", "cancelado");
-        treintaSegundosSinCambio(otra, "ENTREGADO");
+        sinCambio(otra, "ENTREGADO", 30);
     }
 
-    private static void treintaSegundosSinCambio(BuscarPedidoActivity activity, String estado) throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+    private static void sinCambio(BuscarPedidoActivity activity, String estado, int segundos) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(segundos));
         for (int i = 0; i < 30; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();

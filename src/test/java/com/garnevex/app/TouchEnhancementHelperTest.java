@@ -61,7 +61,8 @@ public class TouchEnhancementHelperTest {
         BuscarPedidoActivity pantalla = Robolectric.setupActivity(BuscarPedidoActivity.class);
         Resources res = pantalla.getResources();
         Button buscar = pantalla.findViewById(R.id.btnBuscar);
-        assertTrue(buscar.getBackground() instanceof RippleDrawable);
+        // The ripple shows only where its mask is opaque.
+        assertEquals(255, ((RippleDrawable) buscar.getBackground()).findDrawableByLayerId(android.R.id.mask).getAlpha());
         assertTrue(buscar.isHapticFeedbackEnabled());
 
         tocar(buscar, MotionEvent.ACTION_DOWN);
