@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -224,8 +225,8 @@ public class BuscarPedidoActivity extends AppCompatActivity {
     private void buscarPedidoPorId(final int orderId, final boolean silent) {
         String url = BASE_URL + "api.php?action=getOrderById&id=" + orderId;
 
-        // Petición GET (método 0)
-        JsonObjectRequest request = new JsonObjectRequest(0, url, null,
+        // Petición GET
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
             response -> processPedidoResponse(silent, response),
             error -> processPedidoError(silent, error));
 

@@ -17,6 +17,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
@@ -274,9 +275,8 @@ public class HacerPedidoActivity extends AppCompatActivity {
         btnHacerPedido.setEnabled(false);
         btnHacerPedido.setText("Procesando...");
         
-        // 1 = POST
         JsonObjectRequest request = new JsonObjectRequest(
-            1,
+            Request.Method.POST,
             BASE_URL + "api.php?action=createOrder",
             pedidoJson,
             this::procesarRespuestaPedido,
