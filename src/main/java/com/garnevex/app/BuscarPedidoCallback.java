@@ -24,9 +24,7 @@ public final class BuscarPedidoCallback implements Response.Listener<Object>, Re
     }
 
     @Override
-    public final void onResponse(Object o) {
-        boolean v = this.verbose;
-        JSONObject res = (JSONObject) o;
-        BuscarPedidoActivity.onPedidoResponse(this.activity, v, res);
+    public final void onResponse(Object response) {
+        BuscarPedidoActivity.onPedidoResponse(this.activity, this.verbose, (JSONObject) response);
     }
 }

@@ -15,8 +15,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        int action = this.action;
-        AppCompatActivity activity = this.activity;
         // Actions 0 to 3 require a MainActivity: retry and exit for the no-internet dialog, then
         // for the error dialog. Any other value requires a HacerPedidoActivity, or the cast
         // throws.

@@ -17,8 +17,6 @@ public final class HacerPedidoCallback implements Response.Listener<Object>, Res
 
     @Override
     public final void onErrorResponse(VolleyError error) {
-        int mode = this.mode;
-        HacerPedidoActivity activity = this.activity;
         // On errors, mode 1 means productos and every other mode means pedido.
         switch (mode) {
             case 1:
@@ -31,18 +29,16 @@ public final class HacerPedidoCallback implements Response.Listener<Object>, Res
     }
 
     @Override
-    public final void onResponse(Object o) {
-        int mode = this.mode;
-        HacerPedidoActivity activity = this.activity;
+    public final void onResponse(Object response) {
         // On success, the numbering differs: mode 0 means productos with a JSONArray, and every
         // other mode means pedido with a JSONObject. The same instance therefore routes a mode-0
         // error to runPedidoError.
         switch (mode) {
             case 0:
-                HacerPedidoActivity.runProductosResponse(activity, (JSONArray) o);
+                HacerPedidoActivity.runProductosResponse(activity, (JSONArray) response);
                 return;
             default:
-                HacerPedidoActivity.runPedidoResponse(activity, (JSONObject) o);
+                HacerPedidoActivity.runPedidoResponse(activity, (JSONObject) response);
                 return;
         }
     }

@@ -15,8 +15,6 @@ public final class IndexedClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int index = this.index;
-        Object target = this.target;
         // index selects the handler, and target must have the matching type: 0 needs
         // BuscarPedidoActivity, 1 needs HacerPedidoActivity, and any other value needs
         // MaterialDatePicker. Otherwise the cast throws.

@@ -15,9 +15,6 @@ public final class ItemCarritoClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int action = this.action;
-        ItemCarrito item = this.item;
-        HacerPedidoActivity activity = this.activity;
         // 0 decrements, 1 increments, and any other value removes the item. There is no range
         // check, so an unexpected action deletes.
         switch (action) {

@@ -17,9 +17,6 @@ public final class ViewHolderClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int action = this.action;
-        Object item = this.item;
-        RecyclerView.ViewHolder holder = this.holder;
         // 0, 1 and 2 are minus, plus and remove on a CarritoViewHolder with an ItemCarrito. Any
         // other value casts holder to ProductoViewHolder and item to Producto. The constructor
         // takes holder, item, action, not field order.
