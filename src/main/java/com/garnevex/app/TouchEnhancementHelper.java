@@ -201,13 +201,12 @@ public class TouchEnhancementHelper {
                 scaleAnimator.setDuration(touchFeedbackDuration);
                 scaleAnimator.setInterpolator(new OvershootInterpolator());
 
-                ObjectAnimator scaleYBackAnimator = ObjectAnimator.ofFloat(v, "scaleY", v.getScaleY(), 1.0f);
-                scaleYBackAnimator.setDuration(touchFeedbackDuration);
-                scaleYBackAnimator.setInterpolator(new OvershootInterpolator());
-                scaleYAnimator = scaleYBackAnimator;
+                scaleYAnimator = ObjectAnimator.ofFloat(v, "scaleY", v.getScaleY(), 1.0f);
+                scaleYAnimator.setDuration(touchFeedbackDuration);
+                scaleYAnimator.setInterpolator(new OvershootInterpolator());
 
                 scaleAnimator.start();
-                scaleYBackAnimator.start();
+                scaleYAnimator.start();
             }
         });
     }
